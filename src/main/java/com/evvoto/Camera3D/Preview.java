@@ -70,12 +70,12 @@ public class Preview extends Activity implements View.OnTouchListener
 		strBasePath += result;
 		
 		setContentView(R.layout.preview);
-		initializeUI();
 				
 		iFragment = countFiles();
 		iCurrent = 0;
 		iFirstImg = 0;
 		iLastImg = iFragment - 1;
+		initializeUI();
 		// Spreads one full turn over PLAY_PERIOD, so 20 images get 200 ms each. Integer division:
 		// 3 images get 1333 ms each.
 		lImgDisplayTime = (iFragment != 0) ? (PLAY_PERIOD/iFragment) : 0;		

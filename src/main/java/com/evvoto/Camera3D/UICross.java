@@ -122,7 +122,8 @@ public class UICross
 		{
 			iCross_X =	iRightLimit;
 		}	
-		else if (iCross_Y < iTopLimit)
+		
+		if (iCross_Y < iTopLimit)
 		{
 			iCross_Y =	iTopLimit;
 		}
