@@ -321,7 +321,7 @@ public class AidingUI extends SurfaceView implements SurfaceHolder.Callback
    	
 	public class DrawViewThread extends Thread
 	{		
-		private boolean bRunning;
+		private volatile boolean bRunning;
 		
 		boolean bFirstTime;
 		

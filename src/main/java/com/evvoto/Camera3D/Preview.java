@@ -276,7 +276,7 @@ public class Preview extends Activity implements View.OnTouchListener
 	class DecelerateThread extends Thread
 	{
 		float fDisplayTimeInDece;
-		boolean bKeepDecelerating;
+		volatile boolean bKeepDecelerating;
 		boolean bToLeft;
 		
 		/**
@@ -348,7 +348,7 @@ public class Preview extends Activity implements View.OnTouchListener
 	
 	class RotateThread extends Thread
 	{
-		boolean bKeepRotating;
+		volatile boolean bKeepRotating;
 		
 		public RotateThread()
 		{
