@@ -175,7 +175,7 @@ public class Preview extends Activity implements View.OnTouchListener
 	@Override
 	public boolean onTouch(View v, MotionEvent event) 
 	{
-		float fInitiailDisplayTime;
+		float fInitialDisplayTime;
 		float fX;
 		float fDeltaX;
 		
@@ -259,10 +259,10 @@ public class Preview extends Activity implements View.OnTouchListener
 				
 			case MotionEvent.ACTION_UP:
 				
-				fInitiailDisplayTime = 100;
+				fInitialDisplayTime = 100;
 		
 				// Keeps stepping in the last drag direction, starting at 100 ms per image.
-				threadDecelerate = new DecelerateThread(fInitiailDisplayTime, bToLeft);
+				threadDecelerate = new DecelerateThread(fInitialDisplayTime, bToLeft);
 				threadDecelerate.start();
 	
 				break;
@@ -282,15 +282,15 @@ public class Preview extends Activity implements View.OnTouchListener
 		/**
 		 * A start time below MIN_SPF is raised to 50 ms.
 		 */
-		public DecelerateThread(float lInitialDisplayTime, boolean bInitialToLeft)
+		public DecelerateThread(float fInitialDisplayTime, boolean bInitialToLeft)
 		{
 			bKeepDecelerating = true;
-			fDisplayTimeInDece = (float)lInitialDisplayTime;
+			fDisplayTimeInDece = fInitialDisplayTime;
 			
 			if(fDisplayTimeInDece < MIN_SPF)
 			{
 				fDisplayTimeInDece = MIN_SPF;
-				Log.d("decelerateThread", "Too short: " + lInitialDisplayTime + " --> " + fDisplayTimeInDece);
+				Log.d("decelerateThread", "Too short: " + fInitialDisplayTime + " --> " + fDisplayTimeInDece);
 			}
 			
 			bToLeft = bInitialToLeft;
