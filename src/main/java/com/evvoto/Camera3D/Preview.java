@@ -65,9 +65,7 @@ public class Preview extends Activity implements View.OnTouchListener
 	{
 		super.onCreate(savedInstanceState);
 				
-		String result = getIntent().getStringExtra("Picture");
-		
-		strBasePath += result;
+		strBasePath += getIntent().getStringExtra("Picture");
 		
 		setContentView(R.layout.preview);
 				
